@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services' Result: what a call hands to its ResultCallback.
+ */
+package com.google.android.gms.common.api;
+
+public interface Result {
+    Status getStatus();
+}
