@@ -534,6 +534,7 @@ public class WearWatchFace extends CanvasWatchFaceService {
             if(configKey.equals(KEY_SHOW_STATUS_ICONS)){
                 DebugBase.addLog(getBaseContext(), KEY_SHOW_STATUS_ICONS + " (" + state + ")", 1, 1);
                 SHOW_STATUS_ICONS = state;
+                if(isVisible()) registerReceiver();
             } else if(configKey.equals(KEY_AMBIENT_MODE)){
                 DebugBase.addLog(getBaseContext(), KEY_AMBIENT_MODE + " (" + state + ")", 1, 1);
 
@@ -568,6 +569,11 @@ public class WearWatchFace extends CanvasWatchFaceService {
                 DebugBase.addLog(getBaseContext(), KEY_GLOW_TEXT + " (" + state + ")", 1, 1);
             } else if(configKey.equals(KEY_BG_IMAGE)){
                 BG_IMAGE = state;
+
+                if(mBackgroundImage != null){
+                    mBackgroundImage.recycle();
+                    mBackgroundImage = null;
+                }
                 DebugBase.addLog(getBaseContext(), KEY_BG_IMAGE + " (" + state + ")", 1, 1);
             } else if(configKey.equals(KEY_BG_ALPHA)){
                 BG_ALPHA = state;
@@ -668,7 +674,7 @@ public class WearWatchFace extends CanvasWatchFaceService {
         }
 
         private void unregisterReceiver(){
-            if((SHOW_STATUS_ICONS == 1) && (receiverStatusBattery)){
+            if(receiverStatusBattery){
                 WearWatchFace.this.unregisterReceiver(batteryInfoReceiver);
                 receiverStatusBattery = false;
             }

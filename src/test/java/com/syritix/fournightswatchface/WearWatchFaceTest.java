@@ -132,6 +132,11 @@ public class WearWatchFaceTest {
         WatchHost.storeConfig(unknown);
         assertEquals(frames, watch.frames);
 
+        DataMap bgImageOnly = new DataMap();
+        bgImageOnly.putInt(KEY_BG_IMAGE, 4);
+        WatchHost.storeConfig(bgImageOnly);
+        assertTrue(watch.bitmaps().contains("drawable/watchface_bg_5 "));
+
         WatchHost.storeConfig(WatchHost.config(KEY_TIME_FORMAT, 1, KEY_CARD_MODE, 3));
         assertEquals("09:05", watch.text(2).text);
         WatchFaceStyle style = watch.engine.getWatchFaceStyle();
@@ -161,6 +166,11 @@ public class WearWatchFaceTest {
         WatchHost.idle();
         watch.engine.invalidate();
         assertEquals("6:05", watch.text(2).text);
+
+        WatchHost.storeConfig(WatchHost.config(KEY_SHOW_STATUS_ICONS, 0));
+        watch.engine.onVisibilityChanged(false);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     @Test

@@ -65,6 +65,7 @@ public class ToolbarBase {
         if (title.equals("")){
             activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         } else {
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
             activity.getSupportActionBar().setTitle(title);
         }
     }

@@ -43,7 +43,7 @@ public class UtilsBase {
         DebugBase.addLog(context, "Execute subString(), sentence: " + sentence + ", maxLength: " + length, 1, 1);
 
         if (!sentence.equals("") && !sentence.equals(" ") && length != 0){
-           if (sentence.length() >= length){
+           if (sentence.length() > length){
                sentence = sentence.substring(0, length) + " " + addAfter;
            }
         }
