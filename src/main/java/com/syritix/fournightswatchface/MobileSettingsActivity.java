@@ -288,7 +288,7 @@ public class MobileSettingsActivity extends ActionBarActivity implements
         if (mPeerId != null) {
             // Builds a wear URI whose authority is the watch's node id and whose path is the
             // config path, so the fetch asks for the item that node stored under that path.
-            Uri peerUri = new Uri.Builder().scheme("wear").path("/watch_face_config/WatchFaceBase").authority(mPeerId).build();
+            Uri peerUri = new Uri.Builder().scheme("wear").path(Various.PATH_WITH_FEATURE).authority(mPeerId).build();
             // The fetch runs asynchronously, and its result comes back to this activity's
             // onResult, which fills the views; the listeners below may therefore be active before
             // the values arrive.
@@ -780,7 +780,7 @@ public class MobileSettingsActivity extends ActionBarActivity implements
 
                 // Sent as a message to the peer node under the config path; the pending result
                 // that sendMessage returns is not read, so a failed send goes unnoticed here.
-                Wearable.MessageApi.sendMessage(mGoogleApiClient, mPeerId, "/watch_face_config/WatchFaceBase",
+                Wearable.MessageApi.sendMessage(mGoogleApiClient, mPeerId, Various.PATH_WITH_FEATURE,
                         rawData);
             }
         }

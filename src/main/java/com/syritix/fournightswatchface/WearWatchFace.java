@@ -485,7 +485,7 @@ public class WearWatchFace extends CanvasWatchFaceService {
                     if(dataEvent.getType() == DataEvent.TYPE_CHANGED){
                         DataItem dataItem = dataEvent.getDataItem();
                         if(!dataItem.getUri().getPath().equals(
-                                "/watch_face_config/WatchFaceBase")){
+                                Various.PATH_WITH_FEATURE)){
                             continue;
                         }
 
