@@ -333,9 +333,9 @@ public class WearWatchFace extends CanvasWatchFaceService {
             }
         }
 
-        public void setDottedTextSize(Paint cDateTextPaint){
-            if(cDateTextPaint != null){
-                cDateTextPaint.setTextSize(
+        public void setDottedTextSize(Paint cDottedTextPaint){
+            if(cDottedTextPaint != null){
+                cDottedTextPaint.setTextSize(
                         WearWatchFace.this.getResources().getDimension(R.dimen.dotted_seconds_text_size)
                 );
             }
@@ -511,13 +511,13 @@ public class WearWatchFace extends CanvasWatchFaceService {
                     continue;
                 }
 
-                int color = config.getInt(configKey);
+                int value = config.getInt(configKey);
 
                 DebugBase.addLog(getBaseContext(), "Found watch face config key ("
-                        + configKey + " -> " + color + ")", 1, 1
+                        + configKey + " -> " + value + ")", 1, 1
                 );
 
-                if(updateUiForKey(configKey, color)) uiUpdated = true;
+                if(updateUiForKey(configKey, value)) uiUpdated = true;
             }
 
             if(uiUpdated){
@@ -621,9 +621,9 @@ public class WearWatchFace extends CanvasWatchFaceService {
             addIntKeyIfMissing(config, KEY_CARD_MODE, CARD_MODE);
         }
 
-        private void addIntKeyIfMissing(DataMap config, String key, int color){
+        private void addIntKeyIfMissing(DataMap config, String key, int value){
             if(!config.containsKey(key)){
-                config.putInt(key, color);
+                config.putInt(key, value);
             }
         }
 
