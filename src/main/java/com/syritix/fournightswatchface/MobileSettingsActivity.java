@@ -72,7 +72,7 @@ public class MobileSettingsActivity extends ActionBarActivity implements
 
     /**
      * Written by onConnected, onConnectionSuspended and onConnectionFailed to record the last
-     * connection outcome; no other shown method reads it.
+     * connection outcome; nothing reads it.
      */
     Boolean connected = false;
     /**
@@ -140,7 +140,7 @@ public class MobileSettingsActivity extends ActionBarActivity implements
 
     /**
      * mainView is the scroll container handed to LoadingBase once a peer is connected;
-     * previewWatch is found but not touched by any shown method.
+     * previewWatch is found but not used.
      */
     ImageView previewWatch;
     ScrollView mainView;
